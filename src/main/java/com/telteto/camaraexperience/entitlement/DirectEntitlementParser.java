@@ -34,7 +34,7 @@ public class DirectEntitlementParser extends BaseXmlParser
 
         // A null locale means no localization is applied to the format.
         return String.format(
-                null,
+                (java.util.Locale) null,
                 "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
                 escaper.escape(username == null ? "" : username),
                 escaper.escape(password == null ? "" : password));

@@ -1,0 +1,5 @@
+package com.telteto.camaraexperience.foliomodel.parser;
+
+public enum OverlayType {
+    HYPERLINK
+}

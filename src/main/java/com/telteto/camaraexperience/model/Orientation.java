@@ -1,0 +1,6 @@
+package com.telteto.camaraexperience.model;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

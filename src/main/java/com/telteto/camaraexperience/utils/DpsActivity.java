@@ -1,0 +1,9 @@
+package com.telteto.camaraexperience.utils;
+
+import android.app.Activity;
+
+/**
+ * Base of the app's activities.
+ */
+public class DpsActivity extends Activity {
+}

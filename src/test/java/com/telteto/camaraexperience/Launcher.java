@@ -1,0 +1,93 @@
+package com.telteto.camaraexperience;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.telteto.camaraexperience.folioview.FolioActivity;
+import com.telteto.camaraexperience.library.LibraryActivity;
+import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app under Robolectric as Android would and prints what the screen shows, saving a
+ * screenshot in target/. With -Dfolio.dir=PATH it opens that folio folder in the reader first,
+ * then goes home to the library. Not a test: it asserts nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void start() throws Exception {
+        String folioDir = System.getProperty("folio.dir");
+        if (folioDir != null) {
+            Intent intent = new Intent(MainApplication.getAppContext(), FolioActivity.class)
+                    .putExtra("folio_dir", new File(folioDir).getAbsolutePath());
+            ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).setup();
+            show(reader.get(), "folio");
+            reader.pause().stop().destroy();
+            settle();
+        }
+        show(Robolectric.buildActivity(LibraryActivity.class).setup().get(), "library");
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
+        settle();
+        System.out.println("== " + name + ": " + (activity.isFinishing() ? "closed" : activity.getActionBar().getTitle()));
+        View root = activity.getWindow().getDecorView();
+        print(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screenshot: " + file.getAbsolutePath());
+    }
+
+    private static void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  text: " + ((TextView) view).getText());
+        } else if (view instanceof WebView) {
+            System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Lets background work and what it posts to the UI thread finish.
+     */
+    private static void settle() throws InterruptedException {
+        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0);
+    }
+}
