@@ -1,5 +1,22 @@
 package com.telteto.camaraexperience;
 
+import com.telteto.camaraexperience.analytics.TrackerService;
+import com.telteto.camaraexperience.configuration.SettingsService;
+import com.telteto.camaraexperience.content.overlays.binding.OverlayBindingActionService;
+import com.telteto.camaraexperience.entitlement.DirectEntitlementParser;
+import com.telteto.camaraexperience.entitlement.DirectEntitlementService;
+import com.telteto.camaraexperience.entitlement.EntitlementService;
+import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
+import com.telteto.camaraexperience.folioview.controller.NavigationController;
+import com.telteto.camaraexperience.folioview.model.FolioViewModel;
+import com.telteto.camaraexperience.library.model.LibraryModel;
+import com.telteto.camaraexperience.library.model.LibraryViewModel;
+import com.telteto.camaraexperience.library.operation.OperationFactory;
+import com.telteto.camaraexperience.persistence.PersistenceManager;
+import com.telteto.camaraexperience.persistence.UpgradeHelper;
+import com.telteto.camaraexperience.signal.SignalFactory;
+import com.telteto.camaraexperience.utils.AlertUtils;
+import com.telteto.camaraexperience.utils.SharedPreferencesFactory;
 import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import dagger.Module;
@@ -8,7 +25,24 @@ import dagger.Module;
  * Lets tests take the application graph's singletons, the same instances the app's classes get.
  */
 @Module(addsTo = ApplicationModule.class, injects = {
-        BackgroundExecutor.class
+        AlertUtils.class,
+        BackgroundExecutor.class,
+        DirectEntitlementParser.class,
+        DirectEntitlementService.class,
+        EntitlementService.class,
+        FolioViewModel.class,
+        FolioXmlReader.class,
+        LibraryModel.class,
+        LibraryViewModel.class,
+        NavigationController.class,
+        OperationFactory.class,
+        OverlayBindingActionService.class,
+        PersistenceManager.class,
+        SettingsService.class,
+        SharedPreferencesFactory.class,
+        SignalFactory.class,
+        TrackerService.class,
+        UpgradeHelper.class
 })
 public class TestModule {
 
