@@ -1,0 +1,66 @@
+package com.telteto.camaraexperience.library.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.telteto.camaraexperience.MainApplication;
+import com.telteto.camaraexperience.TestModule;
+import com.telteto.camaraexperience.folioview.FolioActivity;
+import com.telteto.camaraexperience.folioview.controller.NavigationController;
+import com.telteto.camaraexperience.model.Folio;
+import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryModelTest {
+
+    @Test
+    public void keepsTheReadingPositionOfAFolioReadFromItsFolderAcrossARestart() throws Exception {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FolioActivity.class).putExtra("folio_dir", new File("example/folio").getAbsolutePath());
+        ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).setup();
+        TestModule.get(NavigationController.class).goToArticle(1);
+        long done = settle(0);
+        reader.pause().stop().destroy();
+        settle(done + 1);
+        assertNotNull(TestModule.get(LibraryModel.class).getFolios().get("sample"));
+
+        // A restart: a fresh graph reads the library back from the database.
+        app.onCreate();
+        Folio folio = TestModule.get(LibraryModel.class).getFolios().get("sample");
+        assertEquals(1, folio.getScrollPosition().getFocusIndex());
+        assertTrue(folio.isInstalled() && folio.isViewable());
+        reader = Robolectric.buildActivity(FolioActivity.class, new Intent(app, FolioActivity.class).putExtra("folioId", "sample")).setup();
+        settle(0);
+        assertFalse(reader.get().isFinishing());
+        assertEquals(1, TestModule.get(NavigationController.class).getCurrentArticleIndex());
+    }
+
+    /**
+     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for at
+     * least {@code tasks} tasks done in all (a task just handed to a worker shows in no count).
+     */
+    private static long settle(long tasks) throws InterruptedException {
+        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
+        int tries = 100;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks && --tries > 0);
+        return executor.getCompletedTaskCount();
+    }
+}
