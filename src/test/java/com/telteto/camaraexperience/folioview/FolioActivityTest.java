@@ -1,0 +1,158 @@
+package com.telteto.camaraexperience.folioview;
+
+import static com.telteto.camaraexperience.folioview.OpenFolio.article;
+import static com.telteto.camaraexperience.folioview.OpenFolio.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.telteto.camaraexperience.R;
+import com.telteto.camaraexperience.TestModule;
+import com.telteto.camaraexperience.folioview.controller.NavigationController;
+import com.telteto.camaraexperience.folioview.model.FolioViewModel;
+import com.telteto.camaraexperience.folioview.view.FolioDrawerLayout;
+import com.telteto.camaraexperience.library.LibraryActivity;
+import com.telteto.camaraexperience.library.operation.FolioParse;
+import com.telteto.camaraexperience.library.operation.Operation;
+import com.telteto.camaraexperience.library.operation.OperationFactory;
+import com.telteto.camaraexperience.model.Article;
+import com.telteto.camaraexperience.model.Folio;
+import com.telteto.camaraexperience.utils.ModificationKey;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolioActivityTest {
+
+    @Rule public TemporaryFolder _folder = new TemporaryFolder();
+
+    @Test
+    public void readsAFolio() throws Exception {
+        FolioActivity activity = open("example/folio");
+        ShadowActivity shadow = shadowOf(activity);
+        FolioDrawerLayout layout = OpenFolio.layout(activity);
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem back = menu.findItem(R.id.back);
+        assertEquals("first", article(activity));
+        assertFalse(back.isVisible());
+
+        shadow.clickMenuItem(R.id.toc);
+        assertTrue(layout.isDrawerOpen(Gravity.LEFT));
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        assertFalse(layout.isDrawerOpen(Gravity.LEFT));
+        activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ((ListView) layout.getChildAt(1)).performItemClick(null, 1, 1);
+        OpenFolio.settle();
+        assertFalse(layout.isDrawerOpen(Gravity.LEFT));
+        assertEquals("second", article(activity));
+        assertTrue(back.isVisible());
+
+        shadow.clickMenuItem(R.id.back);
+        OpenFolio.settle();
+        assertEquals("first", article(activity));
+        assertFalse(back.isVisible());
+
+        tap(activity);
+        assertTrue(activity.getActionBar().isShowing());
+        tap(activity);
+        assertFalse(activity.getActionBar().isShowing());
+
+        shadow.clickMenuItem(android.R.id.home);
+        assertEquals(LibraryActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void orientationMapsAndAnUnknownOneCloses() throws Exception {
+        FolioViewModel model = TestModule.get(FolioViewModel.class);
+        String[][] cases = {{"portrait", "PORTRAIT_ONLY"}, {"landscape", "LANDSCAPE_ONLY"}, {"both", "BOTH"}, {"up", "NONE"}};
+        for (String[] c : cases) {
+            model.setCurrentFolio(new Folio(new ModificationKey(), null, "f", "f", c[0], false, null, null, new ArrayList<Article>()));
+            assertEquals(c[1], model.getOrientationToRequest().name());
+        }
+        // Android starts no activity that finished in onCreate.
+        assertClosed(Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio("orientation=\"up\"", ""))).create().get());
+    }
+
+    @Test
+    public void aRightBoundFolioOpensAtItsEndAndBackUnwindsInOrder() throws Exception {
+        FolioActivity activity = open(folio("orientation=\"both\" bindingDirection=\"right\"", ""));
+        assertEquals("c", article(activity));
+        NavigationController navigation = TestModule.get(NavigationController.class);
+        navigation.goToArticle(0);
+        navigation.goToArticle(1);
+        shadowOf(activity).clickMenuItem(R.id.back);
+        assertEquals("a", article(activity));
+        shadowOf(activity).clickMenuItem(R.id.back);
+        assertEquals("c", article(activity));
+    }
+
+    @Test
+    public void aBrokenArticleClosesTheReaderAndAParseStartsOnce() throws Exception {
+        assertClosed(open(folio("orientation=\"both\"", "b")));
+        Folio folio = new Folio(new ModificationKey(), null, "f", "f", "both", false, null, null, new ArrayList<Article>());
+        final FolioParse parse = TestModule.get(OperationFactory.class).createFolioParse(folio, 0);
+        parse.start(Runnable::run);
+        assertThrows(Operation.DoubleStartException.class, () -> parse.start(Runnable::run));
+    }
+
+    private static void assertClosed(FolioActivity activity) throws InterruptedException {
+        OpenFolio.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.cannot_display_folio), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A folio of articles a, b and c, with the given Folio.xml attributes; the article named
+     * broken has an Article.xml without its page.
+     */
+    private String folio(String attributes, String broken) throws IOException {
+        File root = _folder.newFolder();
+        write(new File(root, "Folio.xml"), "<folio id=\"t\" " + attributes + "><article id=\"a\"/><article id=\"b\"/><article id=\"c\"/></folio>");
+        for (String id : new String[] {"a", "b", "c"}) {
+            write(new File(root, id + "/Article.xml"), id.equals(broken) ? "<article/>" : "<article page=\"index.html\"/>");
+        }
+        return root.getPath();
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
+    }
+
+    /**
+     * A tap on the page, left of its overlays, then the wait for its confirmation.
+     */
+    private static void tap(FolioActivity activity) {
+        long time = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 450, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 5, 450, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}

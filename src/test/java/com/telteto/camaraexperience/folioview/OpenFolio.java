@@ -1,0 +1,63 @@
+package com.telteto.camaraexperience.folioview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.telteto.camaraexperience.MainApplication;
+import com.telteto.camaraexperience.TestModule;
+import com.telteto.camaraexperience.folioview.view.FolioDrawerLayout;
+import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+/**
+ * Opens a folio folder in the reader as the app does, and reads what the reader shows.
+ */
+public class OpenFolio {
+
+    public static Intent intent(String dir) {
+        return new Intent(MainApplication.getAppContext(), FolioActivity.class).putExtra("folio_dir", new File(dir).getAbsolutePath());
+    }
+
+    public static FolioActivity open(String dir) throws InterruptedException {
+        FolioActivity activity = Robolectric.buildActivity(FolioActivity.class, intent(dir)).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static FolioDrawerLayout layout(FolioActivity activity) {
+        return (FolioDrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
+     * The article page's WebView, first in the content frame.
+     */
+    public static WebView page(FolioActivity activity) {
+        return (WebView) ((ViewGroup) layout(activity).getChildAt(0)).getChildAt(0);
+    }
+
+    /**
+     * The id (folder name) of the article whose page is shown.
+     */
+    public static String article(FolioActivity activity) {
+        return new File(Uri.parse(shadowOf(page(activity)).getLastLoadedUrl()).getPath()).getParentFile().getName();
+    }
+
+    /**
+     * Lets background work and what it posts to the UI thread finish.
+     */
+    public static void settle() throws InterruptedException {
+        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0);
+    }
+}
