@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.telteto.camaraexperience.folioview.FolioActivity;
 import com.telteto.camaraexperience.library.LibraryActivity;
-import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +42,13 @@ public class Launcher {
             ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).setup();
             show(reader.get(), "folio");
             reader.pause().stop().destroy();
-            settle();
+            TestModule.settle(0);
         }
         show(Robolectric.buildActivity(LibraryActivity.class).setup().get(), "library");
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        settle();
+        TestModule.settle(0);
         System.out.println("== " + name + ": " + (activity.isFinishing() ? "closed" : activity.getActionBar().getTitle()));
         View root = activity.getWindow().getDecorView();
         print(root);
@@ -78,16 +76,5 @@ public class Launcher {
                 print(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    /**
-     * Lets background work and what it posts to the UI thread finish.
-     */
-    private static void settle() throws InterruptedException {
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0);
     }
 }

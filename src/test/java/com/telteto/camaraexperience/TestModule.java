@@ -1,5 +1,9 @@
 package com.telteto.camaraexperience;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.telteto.camaraexperience.analytics.TrackerService;
 import com.telteto.camaraexperience.configuration.SettingsService;
 import com.telteto.camaraexperience.content.overlays.binding.OverlayBindingActionService;
@@ -48,5 +52,20 @@ public class TestModule {
 
     public static <T> T get(Class<T> type) {
         return MainApplication.getApplication().getApplicationGraph().plus(new TestModule()).get(type);
+    }
+
+    /**
+     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for at
+     * least {@code tasks} tasks done in all (a task just handed to a worker shows in no count).
+     * Returns the count of tasks done.
+     */
+    public static long settle(long tasks) throws InterruptedException {
+        BackgroundExecutor executor = get(BackgroundExecutor.class);
+        int tries = 100;
+        do {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks && --tries > 0);
+        return executor.getCompletedTaskCount();
     }
 }

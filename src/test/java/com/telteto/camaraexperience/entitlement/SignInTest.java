@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -157,13 +156,8 @@ public class SignInTest {
      * Runs the action, then the UI thread until the background work it queued (at most 10 s) and what that posted are done.
      */
     private static void settle(Runnable action) throws InterruptedException {
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        long completed = executor.getCompletedTaskCount();
+        long done = TestModule.get(BackgroundExecutor.class).getCompletedTaskCount();
         action.run();
-        for (int i = 0; i < 500 && (i == 0 || executor.getCompletedTaskCount() == completed || executor.getActiveCount() > 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestModule.settle(done + 1);
     }
 }

@@ -68,13 +68,13 @@ public class FolioActivityTest {
         assertFalse(layout.isDrawerOpen(Gravity.LEFT));
         activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ((ListView) layout.getChildAt(1)).performItemClick(null, 1, 1);
-        OpenFolio.settle();
+        TestModule.settle(0);
         assertFalse(layout.isDrawerOpen(Gravity.LEFT));
         assertEquals("second", article(activity));
         assertTrue(back.isVisible());
 
         shadow.clickMenuItem(R.id.back);
-        OpenFolio.settle();
+        TestModule.settle(0);
         assertEquals("first", article(activity));
         assertFalse(back.isVisible());
 
@@ -123,7 +123,7 @@ public class FolioActivityTest {
     }
 
     private static void assertClosed(FolioActivity activity) throws InterruptedException {
-        OpenFolio.settle();
+        TestModule.settle(0);
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.cannot_display_folio), ShadowToast.getTextOfLatestToast());
     }

@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.telteto.camaraexperience.MainApplication;
 import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.folioview.view.FolioDrawerLayout;
-import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import org.robolectric.Robolectric;
 
@@ -28,7 +26,7 @@ public class OpenFolio {
 
     public static FolioActivity open(String dir) throws InterruptedException {
         FolioActivity activity = Robolectric.buildActivity(FolioActivity.class, intent(dir)).setup().get();
-        settle();
+        TestModule.settle(0);
         return activity;
     }
 
@@ -48,16 +46,5 @@ public class OpenFolio {
      */
     public static String article(FolioActivity activity) {
         return new File(Uri.parse(shadowOf(page(activity)).getLastLoadedUrl()).getPath()).getParentFile().getName();
-    }
-
-    /**
-     * Lets background work and what it posts to the UI thread finish.
-     */
-    public static void settle() throws InterruptedException {
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0);
     }
 }

@@ -3,20 +3,17 @@ package com.telteto.camaraexperience.persistence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.library.model.LibraryModel;
 import com.telteto.camaraexperience.model.Folio;
-import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +36,7 @@ public class UpgradeHelperTest {
 
     @Test
     public void upgradesTheViewerAtStartFromOlderVersionsAndCleansLegacyFoldersOnce() throws Exception {
-        long done = settle(1);
+        long done = TestModule.settle(1);
         Context context = RuntimeEnvironment.getApplication();
         SharedPreferences upgrade = context.getSharedPreferences("UpgradePrefs", 0);
         SharedPreferences entitlement = context.getSharedPreferences("EntitlementPrefs", 0);
@@ -56,7 +53,7 @@ public class UpgradeHelperTest {
             entitlement.edit().putString("entitlementTicket", "t").commit();
             long before = done;
             helper.upgradeViewer();
-            done = settle(before + queued[i]);
+            done = TestModule.settle(before + queued[i]);
             assertEquals(olds[i], queued[i], done - before);
             assertEquals(olds[i], queued[i] == 0, entitlement.contains("entitlementTicket"));
             assertEquals("31.5.0", upgrade.getString("oldViewerVersion", null));
@@ -66,12 +63,12 @@ public class UpgradeHelperTest {
         assertTrue(new File(dir, ".library/folio").mkdirs() && new File(dir, ".previews").mkdir() && new File(dir, ".temp").createNewFile());
         upgrade.edit().putBoolean("cleanUpLegacyFoliosDone", false).commit();
         helper.upgradeViewer();
-        done = settle(done + 1);
+        done = TestModule.settle(done + 1);
         assertFalse(new File(dir, ".library").exists() || new File(dir, ".previews").exists());
         assertTrue(new File(dir, ".temp").isFile());
         assertTrue(new File(dir, ".previews").mkdir());
         helper.upgradeViewer();
-        assertEquals(done, settle(0));
+        assertEquals(done, TestModule.settle(0));
         assertTrue(new File(dir, ".previews").exists());
     }
 
@@ -125,19 +122,5 @@ public class UpgradeHelperTest {
         Folio folio = TestModule.get(LibraryModel.class).getFolios().get("sample");
         assertEquals(1, TestModule.get(LibraryModel.class).getFolios().size());
         assertTrue(folio.isInstalled() && folio.isViewable() && "internal".equals(folio.getVolumeId()));
-    }
-
-    /**
-     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for at
-     * least {@code tasks} tasks done in all (a task just handed to a worker shows in no count).
-     */
-    private static long settle(long tasks) throws InterruptedException {
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        int tries = 100;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks && --tries > 0);
-        return executor.getCompletedTaskCount();
     }
 }

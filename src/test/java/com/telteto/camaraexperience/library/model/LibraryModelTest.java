@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.telteto.camaraexperience.MainApplication;
 import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.folioview.FolioActivity;
 import com.telteto.camaraexperience.folioview.controller.NavigationController;
 import com.telteto.camaraexperience.model.Folio;
-import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +31,9 @@ public class LibraryModelTest {
         Intent intent = new Intent(app, FolioActivity.class).putExtra("folio_dir", new File("example/folio").getAbsolutePath());
         ActivityController<FolioActivity> reader = Robolectric.buildActivity(FolioActivity.class, intent).setup();
         TestModule.get(NavigationController.class).goToArticle(1);
-        long done = settle(0);
+        long done = TestModule.settle(0);
         reader.pause().stop().destroy();
-        settle(done + 1);
+        TestModule.settle(done + 1);
         assertNotNull(TestModule.get(LibraryModel.class).getFolios().get("sample"));
 
         // A restart: a fresh graph reads the library back from the database.
@@ -45,22 +42,8 @@ public class LibraryModelTest {
         assertEquals(1, folio.getScrollPosition().getFocusIndex());
         assertTrue(folio.isInstalled() && folio.isViewable());
         reader = Robolectric.buildActivity(FolioActivity.class, new Intent(app, FolioActivity.class).putExtra("folioId", "sample")).setup();
-        settle(0);
+        TestModule.settle(0);
         assertFalse(reader.get().isFinishing());
         assertEquals(1, TestModule.get(NavigationController.class).getCurrentArticleIndex());
-    }
-
-    /**
-     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for at
-     * least {@code tasks} tasks done in all (a task just handed to a worker shows in no count).
-     */
-    private static long settle(long tasks) throws InterruptedException {
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        int tries = 100;
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks && --tries > 0);
-        return executor.getCompletedTaskCount();
     }
 }

@@ -2,7 +2,6 @@ package com.telteto.camaraexperience.content.overlays.binding;
 
 import static com.telteto.camaraexperience.folioview.OpenFolio.article;
 import static com.telteto.camaraexperience.folioview.OpenFolio.open;
-import static com.telteto.camaraexperience.folioview.OpenFolio.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,11 +65,11 @@ public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarge
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         tap("web");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        settle();
+        TestModule.settle(0);
         assertNull(application.getNextStartedActivity());
         tap("web");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        TestModule.settle(0);
         Intent intent = application.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://localhost/", intent.getDataString());
@@ -145,6 +144,6 @@ public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarge
     private static void tap(String overlayId) throws InterruptedException {
         Article first = TestModule.get(FolioViewModel.class).getCurrentFolio().getArticles().get(0);
         TestModule.get(OverlayBindingActionService.class).getOverlayById(first, overlayId).performClick();
-        settle();
+        TestModule.settle(0);
     }
 }
