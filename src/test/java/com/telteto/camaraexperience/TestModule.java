@@ -14,13 +14,10 @@ import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
 import com.telteto.camaraexperience.folioview.controller.NavigationController;
 import com.telteto.camaraexperience.folioview.model.FolioViewModel;
 import com.telteto.camaraexperience.library.model.LibraryModel;
-import com.telteto.camaraexperience.library.model.LibraryViewModel;
 import com.telteto.camaraexperience.library.operation.OperationFactory;
 import com.telteto.camaraexperience.persistence.PersistenceManager;
 import com.telteto.camaraexperience.persistence.UpgradeHelper;
-import com.telteto.camaraexperience.signal.SignalFactory;
 import com.telteto.camaraexperience.utils.AlertUtils;
-import com.telteto.camaraexperience.utils.SharedPreferencesFactory;
 import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import dagger.Module;
@@ -37,14 +34,11 @@ import dagger.Module;
         FolioViewModel.class,
         FolioXmlReader.class,
         LibraryModel.class,
-        LibraryViewModel.class,
         NavigationController.class,
         OperationFactory.class,
         OverlayBindingActionService.class,
         PersistenceManager.class,
         SettingsService.class,
-        SharedPreferencesFactory.class,
-        SignalFactory.class,
         TrackerService.class,
         UpgradeHelper.class
 })
@@ -55,9 +49,9 @@ public class TestModule {
     }
 
     /**
-     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for at
-     * least {@code tasks} tasks done in all (a task just handed to a worker shows in no count).
-     * Returns the count of tasks done.
+     * Lets background work and what it posts to the UI thread finish, waiting up to 5 s for no
+     * busy worker and at least {@code tasks} tasks done in all (a task just handed to a worker
+     * shows in no count). Returns the count of tasks done.
      */
     public static long settle(long tasks) throws InterruptedException {
         BackgroundExecutor executor = get(BackgroundExecutor.class);
@@ -65,7 +59,7 @@ public class TestModule {
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks && --tries > 0);
+        } while ((executor.getActiveCount() > 0 || executor.getCompletedTaskCount() < tasks) && --tries > 0);
         return executor.getCompletedTaskCount();
     }
 }

@@ -153,7 +153,7 @@ public class SignInTest {
     }
 
     /**
-     * Runs the action, then the UI thread until the background work it queued (at most 10 s) and what that posted are done.
+     * Runs the action, then the UI thread until the background work it queued (at most 5 s) and what that posted are done.
      */
     private static void settle(Runnable action) throws InterruptedException {
         long done = TestModule.get(BackgroundExecutor.class).getCompletedTaskCount();

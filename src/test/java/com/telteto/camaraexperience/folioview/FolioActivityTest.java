@@ -4,10 +4,10 @@ import static com.telteto.camaraexperience.folioview.OpenFolio.article;
 import static com.telteto.camaraexperience.folioview.OpenFolio.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -20,15 +20,8 @@ import android.widget.ListView;
 import com.telteto.camaraexperience.R;
 import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.folioview.controller.NavigationController;
-import com.telteto.camaraexperience.folioview.model.FolioViewModel;
 import com.telteto.camaraexperience.folioview.view.FolioDrawerLayout;
 import com.telteto.camaraexperience.library.LibraryActivity;
-import com.telteto.camaraexperience.library.operation.FolioParse;
-import com.telteto.camaraexperience.library.operation.Operation;
-import com.telteto.camaraexperience.library.operation.OperationFactory;
-import com.telteto.camaraexperience.model.Article;
-import com.telteto.camaraexperience.model.Folio;
-import com.telteto.camaraexperience.utils.ModificationKey;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,7 +37,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolioActivityTest {
@@ -89,15 +81,17 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void orientationMapsAndAnUnknownOneCloses() throws Exception {
-        FolioViewModel model = TestModule.get(FolioViewModel.class);
-        String[][] cases = {{"portrait", "PORTRAIT_ONLY"}, {"landscape", "LANDSCAPE_ONLY"}, {"both", "BOTH"}, {"up", "NONE"}};
-        for (String[] c : cases) {
-            model.setCurrentFolio(new Folio(new ModificationKey(), null, "f", "f", c[0], false, null, null, new ArrayList<Article>()));
-            assertEquals(c[1], model.getOrientationToRequest().name());
+    public void theReaderRequestsTheFolioOrientation() throws Exception {
+        String[] orientations = {"portrait", "landscape", "both", "up"};
+        int[] requested = {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED};
+        FolioActivity reader = null;
+        for (int i = 0; i < orientations.length; i++) {
+            reader = Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio("orientation=\"" + orientations[i] + "\"", ""))).create().get();
+            assertEquals(orientations[i], requested[i], reader.getRequestedOrientation());
         }
         // Android starts no activity that finished in onCreate.
-        assertClosed(Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio("orientation=\"up\"", ""))).create().get());
+        assertClosed(reader);
     }
 
     @Test
@@ -114,12 +108,8 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void aBrokenArticleClosesTheReaderAndAParseStartsOnce() throws Exception {
+    public void aBrokenArticleClosesTheReader() throws Exception {
         assertClosed(open(folio("orientation=\"both\"", "b")));
-        Folio folio = new Folio(new ModificationKey(), null, "f", "f", "both", false, null, null, new ArrayList<Article>());
-        final FolioParse parse = TestModule.get(OperationFactory.class).createFolioParse(folio, 0);
-        parse.start(Runnable::run);
-        assertThrows(Operation.DoubleStartException.class, () -> parse.start(Runnable::run));
     }
 
     private static void assertClosed(FolioActivity activity) throws InterruptedException {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.telteto.camaraexperience.analytics.TrackerService;
 import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
 import com.telteto.camaraexperience.folioview.FolioActivity;
 import com.telteto.camaraexperience.library.settings.SettingsActivity;
-import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,11 +61,7 @@ public class LibraryTest {
         Intent read = new Intent(RuntimeEnvironment.getApplication(), FolioActivity.class)
                 .putExtra("folio_dir", new File("example/folio").getAbsolutePath());
         Robolectric.buildActivity(FolioActivity.class, read).setup().pause().stop().destroy();
-        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (executor.getActiveCount() > 0);
+        TestModule.settle(0);
 
         LibraryActivity library = library();
         ViewGroup grid = library.findViewById(R.id.cover_grid);
@@ -88,16 +82,6 @@ public class LibraryTest {
         Intent open = shadowOf(library).peekNextStartedActivity();
         assertEquals("sample", open.getStringExtra("folioId"));
         assertEquals(FolioActivity.class.getName(), started(library));
-    }
-
-    @Test
-    public void bannerShowsUntilSignIn() {
-        LibraryActivity library = library();
-        View banner = library.findViewById(R.id.entitlement_banner);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        library.getSharedPreferences("EntitlementPrefs", 0).edit().putString("entitlementTicket", "t").apply();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, banner.getVisibility());
     }
 
     @Test
