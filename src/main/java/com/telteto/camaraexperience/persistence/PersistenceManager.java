@@ -2,6 +2,7 @@ package com.telteto.camaraexperience.persistence;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -42,8 +43,14 @@ public class PersistenceManager extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         _upgradeHelper.upgradeDatabase(db, oldVersion, newVersion);
-        // The clean-up of version 7 may have dropped the table.
+        // The clean-up of version 7 may have dropped the table; no version before 7 has the
+        // reading position.
         createFolioTable(db);
+        Cursor columns = db.rawQuery("SELECT * FROM `folio` LIMIT 0", null);
+        if (columns.getColumnIndex("scrollPosition") < 0) {
+            db.execSQL("ALTER TABLE `folio` ADD `scrollPosition` INTEGER;");
+        }
+        columns.close();
     }
 
     private void createFolioTable(SQLiteDatabase db) {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.library.model.LibraryModel;
 import com.telteto.camaraexperience.model.Folio;
+import com.telteto.camaraexperience.model.ScrollPosition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,13 +74,13 @@ public class UpgradeHelperTest {
     }
 
     @Test
-    public void upgradesAVersion1DatabaseWhoseInstalledFoliosTheLibraryLoads() {
+    public void upgradesAVersion1DatabaseWhoseInstalledFoliosTheLibraryLoads() throws Exception {
         String[][] columns = { ARTICLE, Arrays.copyOfRange(ARTICLE, 27, 41), { "localStorageId", "title" }, { "id" },
-                { "localStorageId", "id", "localRoot", "installedVersion", "isFree", "entitlementType", "scrollPosition" } };
+                { "localStorageId", "id", "localRoot", "installedVersion", "isFree", "entitlementType" } };
         String[] tables = { "article", "otherfoliopart", "section", "partdownload", "folio" };
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("library.db", 0, null);
         for (int t = 0; t < tables.length; t++) {
-            db.execSQL("CREATE TABLE `" + tables[t] + "` (`" + TextUtils.join("`, `", columns[t]) + "`)");
+            db.execSQL("CREATE TABLE `" + tables[t] + "` (`" + TextUtils.join("`, `", columns[t]) + "`" + (t == 4 ? ", PRIMARY KEY (`localStorageId`))" : ")"));
             if (t < 4) {
                 // Each column holds its own name.
                 db.execSQL("INSERT INTO `" + tables[t] + "` VALUES (?" + ", ?".repeat(columns[t].length - 1) + ")", columns[t]);
@@ -88,7 +89,7 @@ public class UpgradeHelperTest {
         String root = new File("example/folio").getAbsolutePath();
         Object[][] folios = { { "gone", "/gone", 1, 0 }, { "sample", root, 3, 1 }, { "old", root, -1, 0 } };
         for (Object[] row : folios) {
-            db.execSQL("INSERT INTO `folio` VALUES (?, ?, ?, ?, ?, 'paid', NULL)", new Object[] { row[0], row[0], row[1], row[2], row[3] });
+            db.execSQL("INSERT INTO `folio` VALUES (?, ?, ?, ?, ?, 'paid')", new Object[] { row[0], row[0], row[1], row[2], row[3] });
         }
         db.setVersion(1);
         db.close();
@@ -118,9 +119,12 @@ public class UpgradeHelperTest {
         c.close();
         assertEquals("paid 1 internal 0 free 1 internal 0 null 1 null 1 ", rows.toString());
 
-        // Rows without a readable folder are skipped; the installed one is loaded.
+        // Rows without a readable folder are skipped; the installed one is loaded and keeps a reading position.
         Folio folio = TestModule.get(LibraryModel.class).getFolios().get("sample");
         assertEquals(1, TestModule.get(LibraryModel.class).getFolios().size());
         assertTrue(folio.isInstalled() && folio.isViewable() && "internal".equals(folio.getVolumeId()));
+        folio.setScrollPosition(new ScrollPosition(1));
+        folio.persist();
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT scrollPosition FROM `folio` WHERE id = 'sample'", null));
     }
 }
