@@ -60,17 +60,15 @@ public class LibraryModel {
         _entitlementPrefs.registerOnSharedPreferenceChangeListener(_ticketListener);
 
         loadFolios(persistenceManager, folioXmlReader);
-        // A folio persisted for the first time joins the library, on the UI thread like the rest
-        // of its changes.
+        // A persisted folio joins the library, or takes the place of the one under its id, on the
+        // UI thread like the rest of its changes.
         persistenceManager.getFolioPersistedSignal().add(new Signal.Handler<Folio>() {
             @Override
             public void onDispatch(final Folio folio) {
                 threadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!_folios.containsKey(folio.getId())) {
-                            _folios.put(folio.getId(), folio);
-                        }
+                        _folios.put(folio.getId(), folio);
                     }
                 });
             }
