@@ -1,6 +1,7 @@
 package com.telteto.camaraexperience.folioview;
 
 import static com.telteto.camaraexperience.folioview.OpenFolio.article;
+import static com.telteto.camaraexperience.folioview.OpenFolio.folio;
 import static com.telteto.camaraexperience.folioview.OpenFolio.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,9 +34,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +85,7 @@ public class FolioActivityTest {
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED};
         FolioActivity reader = null;
         for (int i = 0; i < orientations.length; i++) {
-            reader = Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio("orientation=\"" + orientations[i] + "\"", ""))).create().get();
+            reader = Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio(_folder.newFolder(), "orientation=\"" + orientations[i] + "\""))).create().get();
             assertEquals(orientations[i], requested[i], reader.getRequestedOrientation());
         }
         // Android starts no activity that finished in onCreate.
@@ -96,7 +94,7 @@ public class FolioActivityTest {
 
     @Test
     public void aRightBoundFolioOpensAtItsEndAndBackUnwindsInOrder() throws Exception {
-        FolioActivity activity = open(folio("orientation=\"both\" bindingDirection=\"right\"", ""));
+        FolioActivity activity = open(folio(_folder.newFolder(), "orientation=\"both\" bindingDirection=\"right\""));
         assertEquals("c", article(activity));
         NavigationController navigation = TestModule.get(NavigationController.class);
         navigation.goToArticle(0);
@@ -109,31 +107,13 @@ public class FolioActivityTest {
 
     @Test
     public void aBrokenArticleClosesTheReader() throws Exception {
-        assertClosed(open(folio("orientation=\"both\"", "b")));
+        assertClosed(open(folio(_folder.newFolder(), "orientation=\"both\"", "", null)));
     }
 
     private static void assertClosed(FolioActivity activity) throws InterruptedException {
         TestModule.settle(0);
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.cannot_display_folio), ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * A folio of articles a, b and c, with the given Folio.xml attributes; the article named
-     * broken has an Article.xml without its page.
-     */
-    private String folio(String attributes, String broken) throws IOException {
-        File root = _folder.newFolder();
-        write(new File(root, "Folio.xml"), "<folio id=\"t\" " + attributes + "><article id=\"a\"/><article id=\"b\"/><article id=\"c\"/></folio>");
-        for (String id : new String[] {"a", "b", "c"}) {
-            write(new File(root, id + "/Article.xml"), id.equals(broken) ? "<article/>" : "<article page=\"index.html\"/>");
-        }
-        return root.getPath();
-    }
-
-    private static void write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
     }
 
     /**

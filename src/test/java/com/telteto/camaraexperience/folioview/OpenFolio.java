@@ -14,6 +14,8 @@ import com.telteto.camaraexperience.folioview.view.FolioDrawerLayout;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Opens a folio folder in the reader as the app does, and reads what the reader shows.
@@ -22,6 +24,25 @@ public class OpenFolio {
 
     public static Intent intent(String dir) {
         return new Intent(MainApplication.getAppContext(), FolioActivity.class).putExtra("folio_dir", new File(dir).getAbsolutePath());
+    }
+
+    /**
+     * Writes a folio of articles a, b and c into root, with the given Folio.xml attributes. Each
+     * article shows its index.html with the overlays given for it, in order; null gives an
+     * Article.xml without its page.
+     */
+    public static String folio(File root, String attributes, String... overlays) throws IOException {
+        write(new File(root, "Folio.xml"), "<folio id=\"t\" " + attributes + "><article id=\"a\"/><article id=\"b\"/><article id=\"c\"/></folio>");
+        for (int i = 0; i < 3; i++) {
+            String inside = i < overlays.length ? overlays[i] : "";
+            write(new File(root, (char) ('a' + i) + "/Article.xml"), inside == null ? "<article/>" : "<article page=\"index.html\">" + inside + "</article>");
+        }
+        return root.getPath();
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes());
     }
 
     public static FolioActivity open(String dir) throws InterruptedException {

@@ -11,19 +11,21 @@ import com.telteto.camaraexperience.foliomodel.HyperlinkOverlay;
 import com.telteto.camaraexperience.foliomodel.OnEventOverlayBinding;
 import com.telteto.camaraexperience.foliomodel.OverlayAction;
 import com.telteto.camaraexperience.model.Article;
+import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
 /**
  * A hyperlink overlay over its article's page. A tap runs its tap actions, in order, on the
- * executor.
+ * executor. The actions it started are cancelled once it leaves the screen.
  */
 public class HyperlinkOverlayView extends View implements IOverlayView, IOverlayActionTarget {
 
     private final Article _article;
     private final HyperlinkOverlay _overlay;
     private final OverlayBindingActionService _bindingService;
+    private final BackgroundExecutor.Run _run = new BackgroundExecutor.Run();
 
     public HyperlinkOverlayView(Context context, Article article, HyperlinkOverlay overlay,
                                 OverlayBindingActionService bindingService, final Executor executor) {
@@ -50,8 +52,17 @@ public class HyperlinkOverlayView extends View implements IOverlayView, IOverlay
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _run.cancel();
+    }
+
+    /**
+     * An action of this overlay's own run ends at once, instead of starting the run again.
+     */
+    @Override
     public void executeAction(OverlayAction action, ExecutionDelegate delegate, OnEventOverlayBinding.Type event) {
-        if (runActions(event)) {
+        if (_run.isEntered() || runActions(event)) {
             delegate.done();
         } else {
             delegate.cancel();
@@ -63,6 +74,7 @@ public class HyperlinkOverlayView extends View implements IOverlayView, IOverlay
      * cancelled.
      */
     private boolean runActions(OnEventOverlayBinding.Type event) {
+        BackgroundExecutor.Run outer = _run.enter();
         try {
             for (OnEventOverlayBinding binding : _overlay.bindings) {
                 if (binding.type == event) {
@@ -77,6 +89,8 @@ public class HyperlinkOverlayView extends View implements IOverlayView, IOverlay
             return true;
         } catch (CancellationException e) {
             return false;
+        } finally {
+            _run.exit(outer);
         }
     }
 }

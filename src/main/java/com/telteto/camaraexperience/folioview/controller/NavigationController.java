@@ -124,7 +124,7 @@ public class NavigationController {
      * article when one is given; an article of the current folio is navigated to.
      */
     public void handleGoToUri(Uri uri) {
-        Folio folio = _libraryModel.getFolios().get(uri.getHost());
+        Folio folio = _folio.getId().equals(uri.getHost()) ? _folio : _libraryModel.getFolios().get(uri.getHost());
         if (folio == null) {
             DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "No folio in the library for %s", uri);
             return;

@@ -1,6 +1,7 @@
 package com.telteto.camaraexperience.content.overlays.binding;
 
 import static com.telteto.camaraexperience.folioview.OpenFolio.article;
+import static com.telteto.camaraexperience.folioview.OpenFolio.folio;
 import static com.telteto.camaraexperience.folioview.OpenFolio.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -24,8 +26,11 @@ import com.telteto.camaraexperience.folioview.FolioActivity;
 import com.telteto.camaraexperience.folioview.OpenFolio;
 import com.telteto.camaraexperience.folioview.model.FolioViewModel;
 import com.telteto.camaraexperience.model.Article;
+import com.telteto.camaraexperience.utils.concurrent.BackgroundExecutor;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +49,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarget {
+
+    @Rule public TemporaryFolder _folder = new TemporaryFolder();
 
     private final List<String> _log = new ArrayList<>();
 
@@ -83,6 +90,21 @@ public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarge
                 + "{\"path\":\"transactionService\"},{\"path\":\"dialogService\"},{\"path\":\"deviceService\"},"
                 + "{\"path\":\"configurationService\"},{\"path\":\"analyticsService\"},{\"path\":\"folioDataService\"}]}));",
                 shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void gotoMovesWithinTheUnsavedFolioAndStopsTheLoopsOfTheArticleLeft() throws Exception {
+        // The loop's plain action, aimed at its own overlay, ends at once.
+        String overlay = "<overlay id=\"%s\" type=\"hyperlink\" x=\"0\" y=\"0\" width=\"9\" height=\"9\"><onEvent type=\"tap\">%s</onEvent></overlay>";
+        FolioActivity activity = open(folio(_folder.newFolder(), "orientation=\"both\"", String.format(overlay, "goto", "<openLink uri=\"goto://t/c\"/>")
+                + String.format(overlay, "loop", "<group type=\"sequence\" loopCount=\"-1\"><action/><sleep timeInMs=\"10\"/></group>")));
+        BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
+        overlay("loop").performClick();
+        Thread.sleep(200);
+        assertEquals(1, executor.getActiveCount());
+        tap("goto");
+        assertEquals("c", article(activity));
+        assertEquals(0, executor.getActiveCount());
     }
 
     @Test
@@ -142,8 +164,12 @@ public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarge
      * Taps the overlay of the first article and lets its actions run.
      */
     private static void tap(String overlayId) throws InterruptedException {
-        Article first = TestModule.get(FolioViewModel.class).getCurrentFolio().getArticles().get(0);
-        TestModule.get(OverlayBindingActionService.class).getOverlayById(first, overlayId).performClick();
+        overlay(overlayId).performClick();
         TestModule.settle(0);
+    }
+
+    private static View overlay(String overlayId) {
+        Article first = TestModule.get(FolioViewModel.class).getCurrentFolio().getArticles().get(0);
+        return TestModule.get(OverlayBindingActionService.class).getOverlayById(first, overlayId);
     }
 }
