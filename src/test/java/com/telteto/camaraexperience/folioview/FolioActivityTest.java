@@ -5,6 +5,8 @@ import static com.telteto.camaraexperience.folioview.OpenFolio.folio;
 import static com.telteto.camaraexperience.folioview.OpenFolio.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -79,7 +83,20 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void theReaderRequestsTheFolioOrientation() throws Exception {
+    public void theReaderRequestsTheFolioOrientationAndShowsOnceTheDeviceTurns() throws Exception {
+        // A portrait folio opened in landscape shows once the device has turned.
+        RuntimeEnvironment.setQualifiers("land");
+        ActivityController<FolioActivity> turned = Robolectric.buildActivity(FolioActivity.class, OpenFolio.intent(folio(_folder.newFolder(), "orientation=\"portrait\""))).create();
+        assertNull(OpenFolio.layout(turned.get()));
+        RuntimeEnvironment.setQualifiers("port");
+        FolioActivity opened = turned.get();
+        turned.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        // The reader takes the turn itself, then recreates itself for it.
+        assertSame(opened, turned.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        TestModule.settle(0);
+        assertEquals("a", article(turned.get()));
+
         String[] orientations = {"portrait", "landscape", "both", "up"};
         int[] requested = {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED};
