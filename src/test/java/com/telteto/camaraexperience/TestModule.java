@@ -14,6 +14,7 @@ import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
 import com.telteto.camaraexperience.folioview.controller.NavigationController;
 import com.telteto.camaraexperience.folioview.model.FolioViewModel;
 import com.telteto.camaraexperience.library.model.LibraryModel;
+import com.telteto.camaraexperience.library.preview.FolioPreviewProvider;
 import com.telteto.camaraexperience.library.operation.OperationFactory;
 import com.telteto.camaraexperience.persistence.PersistenceManager;
 import com.telteto.camaraexperience.persistence.UpgradeHelper;
@@ -32,6 +33,7 @@ import dagger.Module;
         DirectEntitlementService.class,
         EntitlementService.class,
         FolioViewModel.class,
+        FolioPreviewProvider.class,
         FolioXmlReader.class,
         LibraryModel.class,
         NavigationController.class,
