@@ -14,6 +14,7 @@ import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
 import com.telteto.camaraexperience.folioview.controller.NavigationController;
 import com.telteto.camaraexperience.folioview.model.FolioViewModel;
 import com.telteto.camaraexperience.library.model.LibraryModel;
+import com.telteto.camaraexperience.library.model.LibraryViewModel;
 import com.telteto.camaraexperience.library.preview.FolioPreviewProvider;
 import com.telteto.camaraexperience.library.operation.OperationFactory;
 import com.telteto.camaraexperience.persistence.PersistenceManager;
@@ -36,6 +37,7 @@ import dagger.Module;
         FolioPreviewProvider.class,
         FolioXmlReader.class,
         LibraryModel.class,
+        LibraryViewModel.class,
         NavigationController.class,
         OperationFactory.class,
         OverlayBindingActionService.class,

@@ -91,11 +91,12 @@ public class SettingsApi extends JsApiService {
     }
 
     /**
-     * On every activation a new handler subscribes to tracker-enabled changes. Each change is sent
-     * as {"path":...,"update":{"isEnabled":...}} under "analytics".
+     * On every activation a new handler takes the last one's place on tracker-enabled changes.
+     * Each change is sent as {"path":...,"update":{"isEnabled":...}} under "analytics".
      */
     @Override
     public JSONObject onActivate() {
+        _trackerService.getTrackerEnabledSignal().remove(_changeHandler);
         _changeHandler = new Signal.Handler<Boolean>() {
             @Override
             public void onDispatch(Boolean isEnabled) {

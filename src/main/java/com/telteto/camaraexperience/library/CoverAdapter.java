@@ -1,6 +1,7 @@
 package com.telteto.camaraexperience.library;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -51,6 +52,22 @@ public class CoverAdapter extends BaseAdapter implements Filterable {
         _libraryViewModel.getChangedSignal().add(_changeHandler);
 
         _loadPriorityGenerator = new PreviewLoadPriority.PreviewLoadPriorityGenerator(PreviewLoadPriority.LoadReason.IN_VIEW);
+    }
+
+    /**
+     * The adapter follows the view model while its list observes it, so a destroyed library's
+     * adapter and activity are let go.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        _libraryViewModel.getChangedSignal().add(_changeHandler);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        _libraryViewModel.getChangedSignal().remove(_changeHandler);
     }
 
     /**

@@ -105,6 +105,24 @@ public class CoverGridView extends ListView {
     }
 
     /**
+     * The model is followed again when the grid is back on a window.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        _libraryModel.getChangedSignal().add(_changeHandler);
+    }
+
+    /**
+     * Off its window the grid no longer follows the model, which would keep it and its activity.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        _libraryModel.getChangedSignal().remove(_changeHandler);
+    }
+
+    /**
      * The banner flags and spacing must be read before addHeaders, which builds the banner and the
      * spacer from them.
      */

@@ -21,7 +21,11 @@ import com.telteto.camaraexperience.TestModule;
 import com.telteto.camaraexperience.analytics.TrackerService;
 import com.telteto.camaraexperience.foliomodel.parser.FolioXmlReader;
 import com.telteto.camaraexperience.folioview.FolioActivity;
+import com.telteto.camaraexperience.library.model.LibraryModel;
+import com.telteto.camaraexperience.library.model.LibraryViewModel;
 import com.telteto.camaraexperience.library.settings.SettingsActivity;
+import com.telteto.camaraexperience.signal.Signal;
+import com.telteto.camaraexperience.signal.SignalFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +100,11 @@ public class LibraryTest {
         LibraryActivity library = library();
         WebView page = (WebView) ((ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0);
         ShadowWebView shadow = shadowOf(page);
+        TrackerService tracker = TestModule.get(TrackerService.class);
+        int handlers = handlers(tracker.getTrackerEnabledSignal());
         shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+        assertEquals(handlers + 1, handlers(tracker.getTrackerEnabledSignal()));
         assertEquals(event("LibraryAPIReady", "[{\"path\":\"settingsService\",\"update\":{\"analytics\":{\"update\":"
                 + "{\"isEnabled\":true,\"isSupported\":true}}}}]"), shadow.getLastEvaluatedJavascript());
 
@@ -109,9 +119,29 @@ public class LibraryTest {
         call.invoke(bridge, String.format(message, "displaySettingsDialog"));
         assertEquals(SettingsActivity.class.getName(), started(library));
 
-        TestModule.get(TrackerService.class).setTrackerEnabled(false);
+        tracker.setTrackerEnabled(false);
         assertEquals(event("LibraryAPIActions", "{\"path\":\"settingsService\",\"update\":{\"analytics\":{\"update\":"
                 + "{\"isEnabled\":false}}}}"), shadow.getLastEvaluatedJavascript());
+    }
+
+    /**
+     * How many handlers the signal holds.
+     */
+    private static int handlers(Signal<?> signal) throws ReflectiveOperationException {
+        Field handlers = SignalFactory.SignalImpl.class.getDeclaredField("_handlers");
+        handlers.setAccessible(true);
+        return ((List<?>) handlers.get(signal)).size();
+    }
+
+    @Test
+    public void aDestroyedLibraryLetsGoOfTheModels() throws Exception {
+        Signal<?> signIn = TestModule.get(LibraryModel.class).getChangedSignal();
+        Signal<?> folios = TestModule.get(LibraryViewModel.class).getChangedSignal();
+        int handlers = handlers(signIn) + handlers(folios);
+        ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class).setup();
+        assertEquals(handlers + 2, handlers(signIn) + handlers(folios));
+        library.pause().stop().destroy();
+        assertEquals(handlers, handlers(signIn) + handlers(folios));
     }
 
     private static String event(String type, String detail) {

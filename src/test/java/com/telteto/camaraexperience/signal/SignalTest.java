@@ -47,8 +47,10 @@ public class SignalTest {
         list.remove("b");
         list.clear();
         list.clear();
-        assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b", "c")), added);
-        assertEquals(Arrays.asList(Arrays.asList("b"), Arrays.asList("a", "c")), removed);
+        list.addAll(Arrays.asList("d", "e", "d"));
+        list.removeAll(Arrays.asList("d", "x"));
+        assertEquals(Arrays.asList(Arrays.asList("a"), Arrays.asList("b", "c"), Arrays.asList("d", "e", "d")), added);
+        assertEquals(Arrays.asList(Arrays.asList("b"), Arrays.asList("a", "c"), Arrays.asList("d", "d")), removed);
 
         SignalingHashMap<String, Integer> map = new SignalingHashMap<>();
         List<List<Integer>> put = new ArrayList<>();

@@ -109,10 +109,15 @@ public class SignalingArrayList<E> extends ArrayList<E> implements SignalingList
     @Override
     public boolean removeAll(Collection<?> collection) {
         boolean ret = false;
+        // The payload holds each element that is removed, as often as it was in the list.
+        List<E> removed = new ArrayList<E>();
+        for (E element : this) {
+            if (collection.contains(element)) {
+                removed.add(element);
+            }
+        }
         if (super.removeAll(collection)) {
-            // The payload is a copy of the argument collection, whether or not each of its entries
-            // was present.
-            _removeSignal.dispatch(new ArrayList<E>((Collection<E>) collection));
+            _removeSignal.dispatch(removed);
             ret = true;
         }
         return ret;

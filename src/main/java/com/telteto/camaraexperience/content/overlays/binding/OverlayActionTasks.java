@@ -103,7 +103,7 @@ public class OverlayActionTasks {
 
     /**
      * run() returns once every child of every pass has been handed to the background executor, not
-     * when the children finish.
+     * when the children finish; only an endless loop waits for each pass before the next.
      */
     public static class ParallelActionTask implements Runnable {
 
@@ -138,11 +138,16 @@ public class OverlayActionTasks {
 
             if(!_tasks.isEmpty()) {
                 try {
-                    // A negative loop count repeats until a CancellationException is thrown. The
-                    // catch below absorbs it, so run() still logs and returns normally.
+                    // A negative loop count repeats until a CancellationException is thrown, each
+                    // pass once the last one's children are done. The catch below absorbs it, so
+                    // run() still logs and returns normally.
                     if (_group.loopCount < 0) {
                         while (true)
-                            runActions();
+                            try {
+                                runActions().await();
+                            } catch (InterruptedException e) {
+                                throw new CancellationException();
+                            }
                     }
 
                     // Runs exactly loopCount passes; a loop count of 0 runs none.
@@ -157,15 +162,24 @@ public class OverlayActionTasks {
             DpsLog.d(DpsLogCategory.OVERLAYS, "Finished with parallel action %s",_group.toString());
         }
 
-        private void runActions() throws CancellationException {
+        /**
+         * Returns a latch that opens when every child of this pass is done.
+         */
+        private CountDownLatch runActions() throws CancellationException {
+            final CountDownLatch done = new CountDownLatch(_tasks.size());
             for (final Runnable task : _tasks) {
                 _backgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        task.run();
+                        try {
+                            task.run();
+                        } finally {
+                            done.countDown();
+                        }
                     }
                 });
             }
+            return done;
         }
     }
 

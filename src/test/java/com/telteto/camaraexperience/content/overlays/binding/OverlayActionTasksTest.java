@@ -97,11 +97,17 @@ public class OverlayActionTasksTest implements IOverlayView, IOverlayActionTarge
         // The loop's plain action, aimed at its own overlay, ends at once.
         String overlay = "<overlay id=\"%s\" type=\"hyperlink\" x=\"0\" y=\"0\" width=\"9\" height=\"9\"><onEvent type=\"tap\">%s</onEvent></overlay>";
         FolioActivity activity = open(folio(_folder.newFolder(), "orientation=\"both\"", String.format(overlay, "goto", "<openLink uri=\"goto://t/c\"/>")
-                + String.format(overlay, "loop", "<group type=\"sequence\" loopCount=\"-1\"><action/><sleep timeInMs=\"10\"/></group>")));
+                + String.format(overlay, "loop", "<group type=\"sequence\" loopCount=\"-1\"><action/><sleep timeInMs=\"10\"/></group>")
+                + String.format(overlay, "parallel", "<group type=\"parallel\" loopCount=\"-1\"><sleep timeInMs=\"50\"/><sleep timeInMs=\"50\"/></group>")));
         BackgroundExecutor executor = TestModule.get(BackgroundExecutor.class);
         overlay("loop").performClick();
         Thread.sleep(200);
         assertEquals(1, executor.getActiveCount());
+        // An endless parallel pass starts once the last one's children are done: busy are at most
+        // the two loops and the children of two passes, one ending as the next starts.
+        overlay("parallel").performClick();
+        Thread.sleep(200);
+        assertTrue(executor.getActiveCount() <= 6);
         tap("goto");
         assertEquals("c", article(activity));
         assertEquals(0, executor.getActiveCount());
