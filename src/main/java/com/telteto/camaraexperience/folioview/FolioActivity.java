@@ -549,7 +549,7 @@ public class FolioActivity extends DpsActivity {
             if (currentActivity != null) {
                 new AlertDialog.Builder(currentActivity)
                         .setMessage(buildString)
-                        .setPositiveButton(2131296355, null)
+                        .setPositiveButton(R.string.dialog_ok, null)
                         .show();
             } else {
                 DpsLog.e(DpsLogCategory.ACTIVITY, "Cannot show about dialog because the currentActivity is null");
@@ -569,7 +569,7 @@ public class FolioActivity extends DpsActivity {
      */
     private boolean shouldRecreate() {
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        return !isActivityPaused() &&
+        return !isInKeyguardRestrictedInputMode() &&
                 powerManager.isScreenOn() &&
                 !isDisplayedFolioOrientationMatchDeviceOrientation();
     }
@@ -583,10 +583,7 @@ public class FolioActivity extends DpsActivity {
         }, 1, false);
     }
 
-    /**
-     * Despite the name, this reports keyguard restricted-input mode, not the activity lifecycle.
-     */
-    private boolean isActivityPaused() {
+    private boolean isInKeyguardRestrictedInputMode() {
         final KeyguardManager keyguardManager = (KeyguardManager) MainApplication.getAppContext().getSystemService(Context.KEYGUARD_SERVICE);
         return keyguardManager.inKeyguardRestrictedInputMode();
     }
