@@ -85,7 +85,7 @@ public class CoverGridView extends ListView {
         processAttributes();
 
         // Width scale from horizontal dpi. At 320 xdpi it is 2, so 1080 px measures as 540 units.
-        _dpiMultiplier = getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT;
+        _dpiMultiplier = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
         _libraryModel.getChangedSignal().add(_changeHandler);
     }
@@ -99,7 +99,7 @@ public class CoverGridView extends ListView {
 
         processAttributes();
 
-        _dpiMultiplier = getResources().getDisplayMetrics().xdpi / (float)DisplayMetrics.DENSITY_DEFAULT;
+        _dpiMultiplier = getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT;
 
         _libraryModel.getChangedSignal().add(_changeHandler);
     }
@@ -131,8 +131,8 @@ public class CoverGridView extends ListView {
         _bannerAvailable = _assetUtils.evaluateBannerAvailability();
 
         TypedArray typedArray = _context.obtainStyledAttributes(_attrs, R.styleable.CoverGridView);
-        _horizontalSpacing = typedArray.getDimensionPixelOffset(0, 0);
-        _verticalSpacing = typedArray.getDimensionPixelOffset(1, 0);
+        _horizontalSpacing = typedArray.getDimensionPixelOffset(R.styleable.CoverGridView_horizontalSpacing, 0);
+        _verticalSpacing = typedArray.getDimensionPixelOffset(R.styleable.CoverGridView_verticalSpacing, 0);
 
         addHeaders();
 
@@ -208,8 +208,8 @@ public class CoverGridView extends ListView {
     private void addEntitlementBanner() {
         if (entitlementBannerConfigured()) {
             // inflate the banner from XML
-            View headerView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2130903058, null);
-            _entitlementBanner = (EntitlementBannerView) headerView.findViewById(R.id.entitlement_banner);
+            View headerView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.entitlement_banner_header, null);
+            _entitlementBanner = headerView.findViewById(R.id.entitlement_banner);
             _entitlementBanner.setVisibility(GONE);
 
             addHeaderView(headerView);

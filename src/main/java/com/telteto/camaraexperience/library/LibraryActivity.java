@@ -35,7 +35,7 @@ public class LibraryActivity extends DpsActivity {
             setContentView(webView);
         } else {
             setContentView(R.layout.library);
-            CoverGridView grid = (CoverGridView) findViewById(R.id.cover_grid);
+            CoverGridView grid = findViewById(R.id.cover_grid);
             grid.setAdapter(new CoverAdapter(this, _libraryViewModel, _previewProvider, _libraryViewModel.getDisplayableFolios()));
         }
     }
